@@ -35,7 +35,7 @@ public class RssReader extends BaseReader<String, Void, ArrayList<RssFeed>, Uvod
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 			
-			xpp.setInput(getInputStream(url), "UTF_8");
+			xpp.setInput(getInputStream(url), "UTF-8");
 			
 			int eventType = xpp.getEventType();
 			boolean isInItem = false;

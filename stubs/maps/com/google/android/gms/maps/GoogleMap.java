@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Maps: draws nothing, keeps the markers and the camera it is given.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+    public CameraUpdate camera;
+
+    public void addMarker(MarkerOptions options) {
+        markers.add(options);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update;
+    }
+}
