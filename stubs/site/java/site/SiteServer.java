@@ -82,7 +82,7 @@ public class SiteServer {
         }
     }
 
-    static String withDates(String page) {
+    public static String withDates(String page) {
         LocalDate today = LocalDate.now();
         LocalDate yearStart = today.plusDays(60).getYear() == today.getYear()
                 ? today : LocalDate.of(today.getYear() + 1, 1, 1);
