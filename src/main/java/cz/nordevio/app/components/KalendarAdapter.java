@@ -108,9 +108,12 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
         // Weeks start on Monday. A month starting on Wednesday (3) gets 2 leading cells.
         int trailingSpaces = firstDay-1;
 
-        // February (mm == 1) gets 29 days in leap years.
+        // February (mm == 1) gets 29 days in leap years, also when it leads March.
         if(cal.isLeapYear(cal.get(Calendar.YEAR)) && mm == 1) {
             ++daysInMonth;
+        }
+        if(cal.isLeapYear(cal.get(Calendar.YEAR)) && mmPrev == 1) {
+            ++daysInPrevMonth;
         }
 
         int i = 0;
