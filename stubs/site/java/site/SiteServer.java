@@ -27,10 +27,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SiteServer {
+
+    /**
+     * HOST/PATH of every request served, so that a test can tell which pages were read.
+     */
+    public static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Pattern DATE = Pattern.compile("\\{\\{(y?)(-?\\d+):([^}]+)\\}\\}");
 
@@ -62,6 +70,7 @@ public class SiteServer {
     private static void serve(File folder, HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        requested.add(host + uri.getPath());
         String path = uri.getPath().endsWith("/") ? uri.getPath() + "index.html" : uri.getPath();
         File file = new File(new File(folder, host.replaceAll(":.*", "")), path);
         byte[] body;

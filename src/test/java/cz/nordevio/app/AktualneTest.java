@@ -1,6 +1,8 @@
 package cz.nordevio.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 import cz.nordevio.app.components.KalendarAdapter;
 import cz.nordevio.app.entity.ItBreakDetail;
 import cz.nordevio.app.entity.Skoleni;
+import cz.nordevio.app.utils.TextUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,15 +35,22 @@ import site.SiteServer;
 public class AktualneTest extends AppTestBase {
 
     @Test
-    public void newsShowsThreeNewestItems() throws Exception {
+    public void newsShowsThreeNewestItemsAlsoAfterRecreation() throws Exception {
         MainActivity activity = start();
-        final ViewGroup news = (ViewGroup) activity.findViewById(R.id.novinky_list);
-        waitFor(() -> news.getChildCount() > 0);
-        assertEquals(3, news.getChildCount());
-        View first = news.getChildAt(0);
-        assertEquals("Nové kurzy Javy", text(first, R.id.tv_nazev));
-        assertEquals("[7.12.2026]", text(first, R.id.tv_datum));
-        assertEquals("Otevíráme nové termíny kurzů Javy.", text(first, R.id.tv_text).trim());
+        dayCell(activity, 0);
+        waitFor(() -> ((ViewGroup) controller.get().findViewById(R.id.novinky_list)).getChildCount() > 0);
+        SiteServer.requested.clear();
+        for (int i = 0; i < 2; i++) {
+            ViewGroup news = (ViewGroup) controller.get().findViewById(R.id.novinky_list);
+            assertEquals(3, news.getChildCount());
+            View first = news.getChildAt(0);
+            assertEquals("Nové kurzy Javy", text(first, R.id.tv_nazev));
+            assertEquals("[7.12.2026]", text(first, R.id.tv_datum));
+            assertEquals("Otevíráme nové termíny kurzů Javy.", text(first, R.id.tv_text).trim());
+            assertEquals(View.VISIBLE, dayCell(controller.get(), 2).findViewById(R.id.cal_skoleni).getVisibility());
+            controller.recreate();
+        }
+        assertTrue(SiteServer.requested.isEmpty());
     }
 
     @Test
@@ -104,6 +115,10 @@ public class AktualneTest extends AppTestBase {
         assertEquals("IT break:", text(list.getChildAt(1), R.id.event_item_type));
         assertEquals("iSupport:", text(list.getChildAt(2), R.id.event_item_type));
 
+        controller.recreate();
+        activity = controller.get();
+        list = dialogList(activity);
+        assertEquals(3, list.getChildCount());
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkoleniDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -117,6 +132,39 @@ public class AktualneTest extends AppTestBase {
         assertEquals("Cloud v praxi", ((ItBreakDetail) intent.getParcelableExtra("itbreak")).getTitle());
     }
 
+    @Test
+    public void dayDialogButtonsAddToCalendarMailAndBook() throws Exception {
+        MainActivity activity = start();
+        dayCell(activity, 2).findViewById(R.id.calendar_gridcell).performClick();
+        View itBreak = dialogList(activity).getChildAt(1);
+        itBreak.findViewById(R.id.event_item_calendar).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals("vnd.android.cursor.item/event", calendar.getType());
+        assertEquals("Cloud v praxi", calendar.getStringExtra("title"));
+        assertEquals("IT break", calendar.getStringExtra("description"));
+        assertTrue(calendar.getBooleanExtra("allDay", false));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        assertEquals(TextUtils.dateToString(day.getTime()), TextUtils.dateToString(new Date(calendar.getLongExtra("beginTime", 0))));
+
+        itBreak.findViewById(R.id.event_item_mail).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"marketing@company.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("rezervace Cloud v praxi", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("Moje kontaktní údaje"));
+
+        dialogList(activity).getChildAt(0).findViewById(R.id.event_item_book).performClick();
+        calendar = shadowOf(activity).getNextStartedActivity();
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"skoleni@company.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Java pro začátečníky", calendar.getStringExtra("title"));
+        day.add(Calendar.DATE, -1);
+        assertEquals(TextUtils.dateToString(day.getTime()), TextUtils.dateToString(new Date(calendar.getLongExtra("beginTime", 0))));
+        day.add(Calendar.DATE, 2);
+        assertEquals(TextUtils.dateToString(day.getTime()), TextUtils.dateToString(new Date(calendar.getLongExtra("endTime", 0))));
+    }
+
     static ViewGroup dialogList(MainActivity activity) throws Exception {
         waitFor(() -> true);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.DIALOG_TAG);
@@ -125,14 +173,17 @@ public class AktualneTest extends AppTestBase {
 
     @Test
     public void comingSoonListsTwoWeeksOrSaysNone() throws Exception {
-        final MainActivity activity = start();
+        MainActivity activity = start();
         waitFor(() -> MainActivity.getEvents() != null);
         shadowOf(activity).clickMenuItem(R.id.menu_akce);
         ViewGroup list = dialogList(activity);
         assertEquals(3, list.getChildCount());
         assertTrue(text(list.getChildAt(0), R.id.event_item_date).matches("\\d+\\.\\d\\d\\.\\d{4} - \\d+\\.\\d\\d\\.\\d{4}"));
         assertEquals("Cloud v praxi", text(list.getChildAt(1), R.id.event_item_name));
+        controller.recreate();
+        assertEquals(3, dialogList(controller.get()).getChildCount());
 
+        activity = controller.get();
         MainActivity.setEvents(new ArrayList<>());
         shadowOf(activity).clickMenuItem(R.id.menu_akce);
         assertEquals(0, dialogList(activity).getChildCount());

@@ -2,6 +2,7 @@ package cz.nordevio.app;
 
 import static cz.nordevio.app.AktualneTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import cz.nordevio.app.utils.TextUtils;
+
 import java.time.LocalDate;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,10 +87,19 @@ public class SkoleniTest extends AppTestBase {
 
         pick(R.id.filtr_start, 25);
         pick(R.id.filter_konec, 35);
+        list.expandGroup(0);
+        SiteServer.requested.clear();
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> (list = (ExpandableListView) activity.findViewById(R.id.skoleni_list)) != null);
+        assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+        assertEquals(date(25, "d.M.yyyy"), ((TextView) activity.findViewById(R.id.filtr_start)).getText().toString());
         adapter = list.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(0));
+        assertTrue(list.isGroupExpanded(0));
         assertEquals("SQL pokročilý", text(child(0, 0), R.id.tv1));
+        assertFalse(SiteServer.requested.contains("www.company.example/cz/skoleni/"));
 
         pick(R.id.filtr_start, 40);
         assertEquals("Datum \"od\" nesmí být pozdější než datum \"do\"",
@@ -114,5 +127,30 @@ public class SkoleniTest extends AppTestBase {
         child(0, 1).performClick();
         assertEquals("K tomuto školení není zatím detailní popis k dispozici",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** The text of the booking mail of a training's first date, with the given user details. */
+    private String bookingMail(String name, String phone, String mail) throws Exception {
+        activity.setUserCredentials(name, phone, mail);
+        child(0, 0).performClick();
+        SkoleniDetailActivity detail = Robolectric.buildActivity(SkoleniDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View row = ((android.view.ViewGroup) detail.findViewById(R.id.skol_detail_terminy)).getChildAt(0);
+        row.findViewById(R.id.event_item_calendar).performClick();
+        Intent calendar = shadowOf(detail).getNextStartedActivity();
+        assertEquals(date(1, "d.MM.yyyy"), TextUtils.dateToString(new Date(calendar.getLongExtra("beginTime", 0))));
+        row.findViewById(R.id.event_item_mail).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("rezervace Java pro začátečníky", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void bookingMailCarriesContactBlockOnlyWithName() throws Exception {
+        openSkoleni();
+        assertTrue(bookingMail("Jan Novák", "+420777000111", "jan@example.cz")
+                .endsWith("\n\nMoje kontaktní údaje:\nJan Novák\nTelefon: +420777000111\nEmail: jan@example.cz"));
+        assertTrue(bookingMail("Jan Novák", " ", "").endsWith("\n\nMoje kontaktní údaje:\nJan Novák\n"));
+        assertTrue(bookingMail("", "+420777000111", "jan@example.cz").endsWith("Java pro začátečníky\n\n"));
     }
 }

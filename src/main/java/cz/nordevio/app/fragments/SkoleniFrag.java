@@ -50,6 +50,10 @@ public class SkoleniFrag extends Fragment {
 
 	private static final String OPENED_TAG = "opened-groups";
 
+	private static final String FROM_DATE_TAG = "date-from";
+
+	private static final String TO_DATE_TAG = "date-to";
+
 	private SkoleniExpandableAdapter adapter;
 
 	private SkoleniReader reader;
@@ -91,6 +95,8 @@ public class SkoleniFrag extends Fragment {
 
 			startFilterString = savedInstanceState.getString(FROM_FILTER_TAG);
 			endFilterString = savedInstanceState.getString(TO_FILTER_TAG);
+			startDate = (DateMidnight) savedInstanceState.getSerializable(FROM_DATE_TAG);
+			konecDate = (DateMidnight) savedInstanceState.getSerializable(TO_DATE_TAG);
 			
 			//eventualne nacteni predchozch rozbalenych
 			lastOpend = savedInstanceState.getIntArray(OPENED_TAG);
@@ -252,6 +258,8 @@ public class SkoleniFrag extends Fragment {
 		outState.putString(NAME_FILTER_TAG, nazevFiltr.getText().toString());
 		outState.putString(FROM_FILTER_TAG, startFiltr.getText().toString());
 		outState.putString(TO_FILTER_TAG, konecFiltr.getText().toString());
+		outState.putSerializable(FROM_DATE_TAG, startDate);
+		outState.putSerializable(TO_DATE_TAG, konecDate);
 		//uložit
 		outState.putParcelableArrayList(SKOLENI_TAG, vsechnaSkoleni);
 				
