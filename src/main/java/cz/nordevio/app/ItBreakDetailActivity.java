@@ -30,6 +30,9 @@ public class ItBreakDetailActivity extends FragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("itbreak", detail);
         newFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        // A recreated activity keeps the restored fragment, which holds the page already read.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        }
     }
 }

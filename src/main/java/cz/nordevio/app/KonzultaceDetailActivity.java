@@ -31,6 +31,9 @@ public class KonzultaceDetailActivity extends FragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("detail", konz);
         newFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        // A recreated activity keeps the restored fragment, which holds the page already read.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        }
     }
 }

@@ -47,7 +47,10 @@ public class MobAppDetailActivity extends FragmentActivity implements CacheOpera
         bundle.putString("link", link);
         bundle.putString("download", downloadLink);
         newFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        // A recreated activity keeps the restored fragment, which holds the page already read.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
+        }
     }
 
     @Override

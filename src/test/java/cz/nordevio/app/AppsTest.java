@@ -15,6 +15,9 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import site.SiteServer;
 
 public class AppsTest extends AppTestBase {
 
@@ -42,12 +45,21 @@ public class AppsTest extends AppTestBase {
         assertEquals("Počasí", text(noSubtitle, R.id.tv1));
         assertEquals("", text(noSubtitle, R.id.tv2));
         assertEquals("Předpověď počasí na každý den.", text(noSubtitle, R.id.tv3));
+
+        SiteServer.requested.clear();
+        controller.recreate();
+        grid = (GridView) controller.get().findViewById(R.id.grid_aplikace);
+        assertEquals("Počasí", text(grid.getAdapter().getView(1, null, grid), R.id.tv1));
+        assertTrue(SiteServer.requested.isEmpty());
     }
+
+    private ActivityController<MobAppDetailActivity> detailController;
 
     private MobAppDetailActivity openDetail(int position) throws Exception {
         grid.getAdapter().getView(position, null, grid).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        final MobAppDetailActivity detail = Robolectric.buildActivity(MobAppDetailActivity.class, intent).setup().get();
+        detailController = Robolectric.buildActivity(MobAppDetailActivity.class, intent).setup();
+        final MobAppDetailActivity detail = detailController.get();
         waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.app_text)).getLastLoadData() != null);
         return detail;
     }
@@ -56,10 +68,15 @@ public class AppsTest extends AppTestBase {
     public void detailShowsTextGalleryAndStoreButton() throws Exception {
         openApps();
         MobAppDetailActivity detail = openDetail(0);
-        assertEquals("Kalkulačka", text(detail.getWindow().getDecorView(), R.id.app_title));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.app_text)).getLastLoadData().data
-                .contains("Kalkulačka pro každý den – sčítá"));
-        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.app_galery_ll)).getChildCount());
+        SiteServer.requested.clear();
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Kalkulačka", text(detail.getWindow().getDecorView(), R.id.app_title));
+            assertTrue(shadowOf((WebView) detail.findViewById(R.id.app_text)).getLastLoadData().data
+                    .contains("Kalkulačka pro každý den – sčítá"));
+            assertEquals(2, ((ViewGroup) detail.findViewById(R.id.app_galery_ll)).getChildCount());
+            detail = detailController.recreate().get();
+        }
+        assertTrue(SiteServer.requested.isEmpty());
         detail.findViewById(R.id.app_download_btn).performClick();
         Intent store = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

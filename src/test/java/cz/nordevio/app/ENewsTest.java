@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import site.SiteServer;
+
 public class ENewsTest extends AppTestBase {
 
     private MainActivity activity;
@@ -45,6 +47,12 @@ public class ENewsTest extends AppTestBase {
         assertEquals("2025", ((TextView) list.getChildAt(2)).getText().toString());
         GridView grid2025 = (GridView) list.getChildAt(3);
         assertEquals("Prosinec & PF", ((TextView) grid2025.getAdapter().getView(1, null, grid2025)).getText().toString());
+        SiteServer.requested.clear();
+        controller.recreate();
+        ViewGroup shown = (ViewGroup) controller.get().findViewById(R.id.news_list);
+        assertEquals(4, shown.getChildCount());
+        assertEquals("2025", ((TextView) shown.getChildAt(2)).getText().toString());
+        assertTrue(SiteServer.requested.isEmpty());
 
         ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, manager.getRequestCount());

@@ -16,6 +16,9 @@ import cz.nordevio.app.entity.ItBreakDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import site.SiteServer;
 
 public class TilesTest extends AppTestBase {
 
@@ -28,13 +31,22 @@ public class TilesTest extends AppTestBase {
         waitFor(() -> (grid = (GridView) activity.findViewById(gridId)) != null);
     }
 
-    private static String detailPage(Intent intent, final int webId) throws Exception {
+    private static String detailPage(Intent intent, final int webId, boolean recreate) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final Activity detail = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        final Activity detail = controller.get();
         waitFor(() -> shadowOf((WebView) detail.findViewById(webId)).getLastLoadData() != null);
-        return text(detail.getWindow().getDecorView(), R.id.isup_detail_title)
+        String page = text(detail.getWindow().getDecorView(), R.id.isup_detail_title)
                 + "|" + shadowOf((WebView) detail.findViewById(webId)).getLastLoadData().data;
+        if (recreate) {
+            SiteServer.requested.clear();
+            Activity again = controller.recreate().get();
+            assertEquals(page, text(again.getWindow().getDecorView(), R.id.isup_detail_title)
+                    + "|" + shadowOf((WebView) again.findViewById(webId)).getLastLoadData().data);
+            assertTrue(SiteServer.requested.isEmpty());
+        }
+        return page;
     }
 
     @Test
@@ -45,7 +57,7 @@ public class TilesTest extends AppTestBase {
         assertEquals("Vývoj na platformě Java", text(tile, R.id.konz_item_tv1));
         assertTrue(text(tile, R.id.konz_item_tv2).startsWith("Java je jeden"));
         tile.performClick();
-        String page = detailPage(shadowOf(activity).getNextStartedActivity(), R.id.isup_detail_web);
+        String page = detailPage(shadowOf(activity).getNextStartedActivity(), R.id.isup_detail_web, true);
         assertTrue(page.startsWith("Vývoj na platformě Java|"));
         assertTrue(page.contains("Navrhneme a vyvineme aplikace v Javě."));
         assertFalse(page.contains("<img"));
@@ -58,7 +70,7 @@ public class TilesTest extends AppTestBase {
         View tile = grid.getAdapter().getView(1, null, grid);
         assertEquals("Instalace", text(tile, R.id.tv1));
         tile.performClick();
-        String page = detailPage(shadowOf(activity).getNextStartedActivity(), R.id.isup_detail_web);
+        String page = detailPage(shadowOf(activity).getNextStartedActivity(), R.id.isup_detail_web, false);
         assertTrue(page.startsWith("Instalace|"));
         assertTrue(page.contains("instalace a nastavení systémů."));
     }
@@ -68,10 +80,14 @@ public class TilesTest extends AppTestBase {
         activity = start();
         activity.openItBreakDetail(new ItBreakDetail("Cloud v praxi", "http://www.firma.example/cz/akce/it-break-cloud/"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        final Activity detail = Robolectric.buildActivity(ItBreakDetailActivity.class, intent).setup().get();
-        final WebView web = (WebView) detail.findViewById(R.id.itbreak_detail_web);
+        ActivityController<ItBreakDetailActivity> detail = Robolectric.buildActivity(ItBreakDetailActivity.class, intent).setup();
+        final WebView web = (WebView) detail.get().findViewById(R.id.itbreak_detail_web);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertEquals("Cloud v praxi", text(detail.getWindow().getDecorView(), R.id.itbreak_det_nazev));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("provozu aplikací v cloudu"));
+        SiteServer.requested.clear();
+        detail.recreate();
+        WebView shown = (WebView) detail.get().findViewById(R.id.itbreak_detail_web);
+        assertEquals("Cloud v praxi", text(detail.get().getWindow().getDecorView(), R.id.itbreak_det_nazev));
+        assertTrue(shadowOf(shown).getLastLoadData().data.contains("provozu aplikací v cloudu"));
+        assertTrue(SiteServer.requested.isEmpty());
     }
 }
