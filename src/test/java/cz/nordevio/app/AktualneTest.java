@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
@@ -21,7 +20,6 @@ import cz.nordevio.app.entity.ItBreakDetail;
 import cz.nordevio.app.entity.Skoleni;
 import cz.nordevio.app.utils.TextUtils;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
