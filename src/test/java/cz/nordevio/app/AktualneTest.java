@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import cz.nordevio.app.components.KalendarAdapter;
 import cz.nordevio.app.entity.ItBreakDetail;
 import cz.nordevio.app.entity.Skoleni;
+import cz.nordevio.app.fragments.UvodFrag;
 import cz.nordevio.app.utils.TextUtils;
 
 import java.nio.file.Files;
@@ -65,22 +68,30 @@ public class AktualneTest extends AppTestBase {
         }
     }
 
-    /** Index of the month page that shows the day that is days from today, and the cell of it. */
+    /** The fragment manager that holds the month pages: the Aktuálně screen's own. */
+    private static FragmentManager months(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(UvodFrag.TAG).getChildFragmentManager();
+    }
+
     private View dayCell(MainActivity activity, int days) throws Exception {
+        return dayCell(activity, days, null);
+    }
+
+    /** Index of the month page that shows the day that is days from today, and the cell of it. */
+    private View dayCell(MainActivity activity, int days, View convertView) throws Exception {
         Calendar day = Calendar.getInstance();
         int months = -day.get(Calendar.YEAR) * 12 - day.get(Calendar.MONTH);
         day.add(Calendar.DATE, days);
         months += day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
         final String tag = "kalendar" + months;
         final MainActivity a = activity;
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        GridView grid = (GridView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView()
+        waitFor(() -> months(a).findFragmentByTag(tag) != null && months(a).findFragmentByTag(tag).getView() != null);
+        GridView grid = (GridView) months(activity).findFragmentByTag(tag).getView()
                 .findViewById(R.id.gridViewKalendar);
         KalendarAdapter adapter = (KalendarAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).startsWith(day.get(Calendar.DAY_OF_MONTH) + "-WHITE-")) {
-                return adapter.getView(i, null, grid);
+                return adapter.getView(i, convertView, grid);
             }
         }
         throw new AssertionError("no cell");
@@ -93,13 +104,17 @@ public class AktualneTest extends AppTestBase {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.cal_skoleni).getVisibility());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.cal_itbreak).getVisibility());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.cal_isupport).getVisibility());
-        assertEquals(View.GONE, dayCell(activity, 4).findViewById(R.id.cal_skoleni).getVisibility());
+        assertEquals(View.GONE, dayCell(activity, 4, cell).findViewById(R.id.cal_skoleni).getVisibility());
         assertEquals(Color.rgb(180, 0, 0), ((TextView) dayCell(activity, 0).findViewById(R.id.day_tv)).getCurrentTextColor());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("kalendar5"));
+        assertNotNull(months(activity).findFragmentByTag("kalendar5"));
         Calendar now = Calendar.getInstance();
-        View first = activity.getSupportFragmentManager().findFragmentByTag("kalendar0").getView();
+        View first = months(activity).findFragmentByTag("kalendar0").getView();
         assertEquals(KalendarAdapter.MONTHS[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR),
                 ((TextView) first.findViewById(R.id.textViewMesic)).getText().toString());
+
+        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(6));
+        waitFor(() -> true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("kalendar0"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import cz.nordevio.app.entity.KalendarEvent;
 import cz.nordevio.app.fragments.KalendarAware;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -164,12 +165,19 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
         Calendar cal = Calendar.getInstance();
         cal.clear();
         // clear() zeroes the milliseconds, so the Date equals map keys only if those are midnight
-        // dates built the same way.
-        cal.set(year, month, Integer.parseInt(day_color[0]), 0, 0, 0);
+        // dates built the same way. A grey cell takes the month and year that its item names.
+        cal.set(Integer.parseInt(day_color[3]), Arrays.asList(MONTHS).indexOf(day_color[2]), Integer.parseInt(day_color[0]), 0, 0, 0);
 
 
         Date current = cal.getTime();
         gridcell.setTag(current);
+        View skoleniView = row.findViewById(R.id.cal_skoleni);
+        View itbreakView = row.findViewById(R.id.cal_itbreak);
+        View isupportView = row.findViewById(R.id.cal_isupport);
+        // A recycled row may still show the markers of the day it showed before.
+        skoleniView.setVisibility(View.GONE);
+        itbreakView.setVisibility(View.GONE);
+        isupportView.setVisibility(View.GONE);
         if (day_color[1].equals("GREY")) {
             setTransparentLayout(calendar_gridcell);
         }
@@ -178,10 +186,6 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
             // This must follow setNoTransparentLayout, which sets every TextView to translucent
             // text.
             dayTv.setTextColor(_context.getResources().getColor(R.color.black));
-
-            View skoleniView = row.findViewById(R.id.cal_skoleni);
-            View itbreakView = row.findViewById(R.id.cal_itbreak);
-            View isupportView = row.findViewById(R.id.cal_isupport);
 
             // The static map must be set through setEvents before a WHITE cell is bound.
             if (map.containsKey(current)) {
@@ -232,7 +236,7 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
             if(v instanceof TextView) {
                 TextView iv = (TextView) v;
                 iv.setTextColor(0x55000000);
-                iv.setAlpha(alpha);
+                iv.setAlpha(alpha / 255f);
             }
         }
     }

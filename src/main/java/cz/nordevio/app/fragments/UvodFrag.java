@@ -246,7 +246,8 @@ public class UvodFrag extends Fragment{
 	 * Metoda která inicializuje adapter kalendáře a vynáší ho do layoutu
 	 */
 	public void vyplnKalendar(ArrayList<KalendarEvent> list) {
-		pagerAdapter = new KalendarPagerAdapter(getActivity().getSupportFragmentManager(), list);
+		// The month fragments belong to this fragment, so they go and are restored with it.
+		pagerAdapter = new KalendarPagerAdapter(getChildFragmentManager(), list);
 		pager.setAdapter(pagerAdapter);
 		// A limit of 6 keeps every one of the six pages alive, so paging never destroys a month
 		// fragment.

@@ -190,6 +190,10 @@ public class SkoleniReader extends BaseReader<Void, Void, ArrayList<SkoleniKateg
 				}
 				DateMidnight date1 = new DateMidnight(year, Integer.parseInt(m1), Integer.parseInt(d1));
 				DateMidnight date2 = new DateMidnight(year, Integer.parseInt(m2), Integer.parseInt(d2));
+				// A range over the new year, e.g. "28.12.-2.1.", ends in the next year.
+				if (date2.isBefore(date1)) {
+					date2 = date2.plusYears(1);
+				}
 				Interval skInterval = new Interval(date1, date2);
 				intervals.add(skInterval);
 			}

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.util.Pair;
+import android.view.View;
+import android.widget.GridView;
 
+import cz.nordevio.app.R;
 import cz.nordevio.app.components.KalendarAdapter;
 import cz.nordevio.app.entity.SkoleniKategorie;
 import cz.nordevio.app.utils.TextUtils;
@@ -56,7 +60,8 @@ public class RulesTest {
     @Test
     public void trainingsTakeThePageYearAndEachDateForm() throws Exception {
         String rows = "<table><tr><td><strong>Kurzy</strong></td><td></td><td></td><td></td><td></td><td></td></tr>"
-                + "<tr><td>X</td><td>2</td><td>100</td><td>28.3.-2.4.</td><td>3.-5.4.</td><td>7.5.<br />9.5.</td></tr></table>";
+                + "<tr><td>X</td><td>2</td><td>100</td><td>28.3.-2.4.</td><td>3.-5.4.</td><td>7.5.<br />9.5.</td></tr>"
+                + "<tr><td>Y</td><td>1</td><td>100</td><td>28.12.-2.1.</td><td></td><td></td></tr></table>";
         ArrayList<SkoleniKategorie> list = readTrainings("<h2>Otevřené kurzy pro rok/2031</h2>" + rows);
         assertEquals("  Kurzy", list.get(0).getName());
         ArrayList<Interval> intervals = list.get(0).getList().get(0).getIntervals();
@@ -64,6 +69,7 @@ public class RulesTest {
         assertEquals("28.3.2031-2.4.2031", interval(intervals.get(0)));
         assertEquals("3.4.2031-5.4.2031", interval(intervals.get(1)));
         assertEquals("7.5.2031-7.5.2031", interval(intervals.get(2)));
+        assertEquals("28.12.2031-2.1.2032", interval(list.get(0).getList().get(1).getIntervals().get(0)));
 
         list = readTrainings("<h2>Kurzy</h2>" + rows);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR),
@@ -87,6 +93,9 @@ public class RulesTest {
         assertTrue(cells(1, 2028).startsWith("31g 1 "));
         assertTrue(cells(1, 2028).endsWith(" 28 29 1g 2g 3g 4g 5g"));
         assertTrue(cells(2, 2028).startsWith("28g 29g 1 "));
+        Context app = RuntimeEnvironment.getApplication();
+        View lead = new KalendarAdapter(app, 0, 2, 2028, null, null).getView(0, null, new GridView(app));
+        assertEquals("28.02.2028", TextUtils.dateToString((Date) lead.findViewById(R.id.calendar_gridcell).getTag()));
     }
 
     @Test
