@@ -105,7 +105,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
         // A cache kept from an earlier instance keeps the size it was created with.
         if (mMemoryCache == null) {
-            mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+            mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    // Measured in kilobytes, as cacheSize is.
+                    return bitmap.getByteCount() / 1024;
+                }
+            };
             retainFragment.setRetainCache(mMemoryCache);
         }
         // Set up the action bar to show tabs.
@@ -199,7 +205,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 showComingSoonDialog();
                 break;
             case R.id.menu_user:
+                result = true;
                 showUserDialog();
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;

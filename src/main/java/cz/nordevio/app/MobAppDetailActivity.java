@@ -37,7 +37,13 @@ public class MobAppDetailActivity extends FragmentActivity implements CacheOpera
         final int cacheSize = maxMemory / 8;
 
         if (mMemoryCache == null) {
-            mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+            mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    // Measured in kilobytes, as cacheSize is.
+                    return bitmap.getByteCount() / 1024;
+                }
+            };
             retainFragment.setRetainCache(mMemoryCache);
         }
 

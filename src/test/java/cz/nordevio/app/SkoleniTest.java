@@ -118,8 +118,8 @@ public class SkoleniTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SkoleniDetailActivity detail = Robolectric.buildActivity(SkoleniDetailActivity.class, intent).setup().get();
         final WebView web = (WebView) detail.findViewById(R.id.skol_detail_web);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>Popis kurzu</h3>"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Popis kurzu</h3>"));
         assertEquals("Java pro začátečníky", text(detail.getWindow().getDecorView(), R.id.skol_det_nazev));
         android.view.ViewGroup rows = (android.view.ViewGroup) detail.findViewById(R.id.skol_detail_terminy);
         assertEquals(3, rows.getChildCount());

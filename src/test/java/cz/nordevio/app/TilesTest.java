@@ -36,14 +36,14 @@ public class TilesTest extends AppTestBase {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         final Activity detail = controller.get();
-        waitFor(() -> shadowOf((WebView) detail.findViewById(webId)).getLastLoadData() != null);
+        waitFor(() -> shadowOf((WebView) detail.findViewById(webId)).getLastLoadDataWithBaseURL() != null);
         String page = text(detail.getWindow().getDecorView(), R.id.isup_detail_title)
-                + "|" + shadowOf((WebView) detail.findViewById(webId)).getLastLoadData().data;
+                + "|" + shadowOf((WebView) detail.findViewById(webId)).getLastLoadDataWithBaseURL().data;
         if (recreate) {
             SiteServer.requested.clear();
             Activity again = controller.recreate().get();
             assertEquals(page, text(again.getWindow().getDecorView(), R.id.isup_detail_title)
-                    + "|" + shadowOf((WebView) again.findViewById(webId)).getLastLoadData().data);
+                    + "|" + shadowOf((WebView) again.findViewById(webId)).getLastLoadDataWithBaseURL().data);
             assertTrue(SiteServer.requested.isEmpty());
         }
         return page;
@@ -82,12 +82,12 @@ public class TilesTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<ItBreakDetailActivity> detail = Robolectric.buildActivity(ItBreakDetailActivity.class, intent).setup();
         final WebView web = (WebView) detail.get().findViewById(R.id.itbreak_detail_web);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         SiteServer.requested.clear();
         detail.recreate();
         WebView shown = (WebView) detail.get().findViewById(R.id.itbreak_detail_web);
         assertEquals("Cloud v praxi", text(detail.get().getWindow().getDecorView(), R.id.itbreak_det_nazev));
-        assertTrue(shadowOf(shown).getLastLoadData().data.contains("provozu aplikací v cloudu"));
+        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("provozu aplikací v cloudu"));
         assertTrue(SiteServer.requested.isEmpty());
     }
 }

@@ -2,7 +2,6 @@ package cz.nordevio.app.components;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import cz.nordevio.app.utils.TextUtils;
 import cz.nordevio.app.web.ImageLoader;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class MobAppAdapter extends BaseAdapter {
 
@@ -63,7 +61,7 @@ public class MobAppAdapter extends BaseAdapter {
 
         final MobilniAplikace app = list.get(position);
 
-        View mobIcon = view.findViewById(R.id.mob_icon);
+        final View mobIcon = view.findViewById(R.id.mob_icon);
 
         TextView tv1 = (TextView) view.findViewById(R.id.tv1);
         TextView tv2 = (TextView) view.findViewById(R.id.tv2);
@@ -71,17 +69,14 @@ public class MobAppAdapter extends BaseAdapter {
 
         // The image is skipped when the URL is null or blank.
         if (!TextUtils.isNullOrTrimEmpty(app.getImgUrl())) {
-            try {
-                ImageLoader loader = new ImageLoader(activity, activity);
-                // get() waits for the loader's result before the row is returned. On failure the
-                // error is logged and the icon keeps the layout's background.
-                Drawable img = loader.execute(app.getImgUrl()).get();
-                mobIcon.setBackgroundDrawable(img);
-            } catch (InterruptedException e) {
-                Log.e("mobile app adapter", "Loading image interrupted " + e.getLocalizedMessage());
-            } catch (ExecutionException e) {
-                Log.e("mobile app adapter", "Loading image failed " + e.getLocalizedMessage());
-            }
+            // The row is returned at once and the icon is set when the loader ends. A failed load
+            // gives null, which clears the layout's background.
+            new ImageLoader(activity, activity) {
+                @Override
+                protected void onPostExecute(Drawable img) {
+                    mobIcon.setBackgroundDrawable(img);
+                }
+            }.execute(app.getImgUrl());
         }
 
         tv1.setText(app.getNazev());

@@ -65,8 +65,8 @@ public class ISupDetailFrag extends Fragment {
 	}
 	
 	public void showDetail(String html){
-		// The XML declaration is prepended to the downloaded HTML before it goes to loadData.
+		// The XML declaration is prepended to the downloaded HTML before it is shown.
 		String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-		webView.loadData(header+html,"text/html; charset=UTF-8",null);
+		webView.loadDataWithBaseURL(null, header+html, "text/html", "UTF-8", null);
 	}
 }

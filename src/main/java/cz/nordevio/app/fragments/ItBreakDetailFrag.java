@@ -71,6 +71,6 @@ public class ItBreakDetailFrag extends Fragment {
 	public void showDetail(String html) {
 		// The HTML is stored on the item first so that onSaveInstanceState keeps it.
 		itbreak.setText(html);
-		webView.loadData(html, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 }

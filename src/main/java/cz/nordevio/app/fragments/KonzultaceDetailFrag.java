@@ -74,7 +74,7 @@ public class KonzultaceDetailFrag extends Fragment {
 		text = html;
 		if(html != null){
 			String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-			webView.loadData(header+html,"text/html; charset=UTF-8",null);
+			webView.loadDataWithBaseURL(null, header+html, "text/html", "UTF-8", null);
 		}
 	}
 }

@@ -22,8 +22,6 @@ import cz.nordevio.app.utils.TextUtils;
 import cz.nordevio.app.web.ImageLoader;
 import cz.nordevio.app.web.MobAppDetailReader;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Shows one app's detail. The detail is loaded once by a MobAppDetailReader and then kept in the
  * saved state, so recreating the fragment does not load it again.
@@ -100,9 +98,9 @@ public class MobAppDetailFrag extends Fragment {
         this.detail = detail;
         titleText.setText(detail.getTitle());
         String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-        // The XML declaration is prepended to the HTML, and the MIME type also names UTF-8. A null
-        // encoding means the data is not treated as base64.
-        descriptionText.loadData(header + detail.getText(), "text/html; charset=UTF-8", null);
+        // The XML declaration is prepended to the HTML, which is passed as UTF-8 text. Unlike
+        // loadData, loadDataWithBaseURL takes '#' and '%' in it as they are.
+        descriptionText.loadDataWithBaseURL(null, header + detail.getText(), "text/html", "UTF-8", null);
         // A null or blank download link hides the button. Otherwise a click opens the link.
         if(TextUtils.isNullOrTrimEmpty(downloadLink)) {
             googlePlayBtn.setVisibility(View.GONE);
@@ -114,23 +112,28 @@ public class MobAppDetailFrag extends Fragment {
                 }
             });
         }
-        // Images are added in list order at their intrinsic size. An image that fails is logged
-        // and skipped, and the remaining images are still shown.
+        // Images are added in list order at their intrinsic size, each once its download ends, so
+        // the screen does not wait for them. A view already shown is cleared first, so a repeated
+        // onStart shows each image once. An image that fails is logged and skipped, and the
+        // remaining images are still shown.
+        gallery.removeAllViews();
         for (String url : detail.getImgUrls()){
-            try {
-                Drawable img = new ImageLoader(getActivity(),(CacheOperator)getActivity()).execute(url).get();
-                int height    = img.getIntrinsicHeight();
-                int widht     = img.getIntrinsicWidth();
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(widht,height));
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setBackgroundDrawable(img);
-                gallery.addView(imageView);
-            } catch (InterruptedException e) {
-                Log.e("app detail", "image load interrupted "+ e.getMessage());
-            } catch (ExecutionException e) {
-                Log.e("app detail", "image load failed "+ e.getMessage());
-            }
+            new ImageLoader(getActivity(),(CacheOperator)getActivity()) {
+                @Override
+                protected void onPostExecute(Drawable img) {
+                    if (img == null) {
+                        Log.e("app detail", "image load failed");
+                        return;
+                    }
+                    int height    = img.getIntrinsicHeight();
+                    int widht     = img.getIntrinsicWidth();
+                    ImageView imageView = new ImageView(gallery.getContext());
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(widht,height));
+                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    imageView.setBackgroundDrawable(img);
+                    gallery.addView(imageView);
+                }
+            }.execute(url);
         }
     }
 

@@ -125,8 +125,8 @@ public class SkoleniDetailFrag extends Fragment {
 
     public void showDetail(SkoleniDetail detail) {
         String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-        // The XML declaration is prepended to the HTML, and the MIME type also names UTF-8. A null
-        // encoding means the data is not treated as base64.
-        webView.loadData(header + detail.getHtml(), "text/html; charset=UTF-8", null);
+        // The XML declaration is prepended to the HTML, which is passed as UTF-8 text. Unlike
+        // loadData, loadDataWithBaseURL takes '#' and '%' in it as they are.
+        webView.loadDataWithBaseURL(null, header + detail.getHtml(), "text/html", "UTF-8", null);
     }
 }

@@ -36,6 +36,7 @@ public class ImageLoader extends AsyncTask<String, Void, Drawable> {
                 InputStream is = (InputStream) url.getContent();
                 // BitmapFactory returns null for data it cannot decode.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 cache.addBitmapToMemoryCache(img, bitmap);
 
                 Drawable d = new BitmapDrawable(activity.getResources(), bitmap);
