@@ -1,6 +1,7 @@
 package cz.nordevio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,19 @@ public class ENewsTest extends AppTestBase {
     private MainActivity activity;
     private ViewGroup list;
 
-    /** Opens the tab and taps the first month of the first year. */
+    /** Opens the tab and taps the first month of the first year; its download is the first, id 0. */
     private void downloadFirst() throws Exception {
         activity = start();
         activity.getActionBar().selectTab(activity.getActionBar().getTabAt(5));
         waitFor(() -> (list = (ViewGroup) activity.findViewById(R.id.news_list)) != null && list.getChildCount() > 0);
         GridView grid = (GridView) list.getChildAt(1);
         grid.getAdapter().getView(0, null, grid).performClick();
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        complete(0);
+    }
+
+    private void complete(long downloadId) throws Exception {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
         waitFor(() -> true);
     }
 
@@ -68,6 +74,20 @@ public class ENewsTest extends AppTestBase {
     }
 
     @Test
+    public void eachDownloadOpensOnlyItsOwnFileOnce() throws Exception {
+        downloadFirst();
+        shadowOf(activity).getNextStartedActivity();
+        GridView grid = (GridView) list.getChildAt(3);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        complete(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        complete(1);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("Download/enews-2025-12.pdf"));
+        complete(1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutPdfAppOffersOnlineViewer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         downloadFirst();
@@ -76,7 +96,7 @@ public class ENewsTest extends AppTestBase {
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);
         WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView1);
-        assertEquals("http://docs.google.com/viewer?url=http://www.publisher.example/userfiles/enews/enews-2026-10.pdf",
+        assertEquals("http://docs.google.com/viewer?url=http%3A%2F%2Fwww.publisher.example%2Fuserfiles%2Fenews%2Fenews-2026-10.pdf",
                 shadowOf(web).getLastLoadedUrl());
     }
 }

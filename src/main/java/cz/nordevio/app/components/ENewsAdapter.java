@@ -121,12 +121,15 @@ public class ENewsAdapter extends BaseAdapter {
 
         DownloadManager manager;
         manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(request);
+        final long downloadId = manager.enqueue(request);
         // add a broadcast reciever to know when the file is downloaded
         BroadcastReceiver onComplete = new BroadcastReceiver() {
-            // Registered anew on every call and matched only by action, so it runs for any
-            // completed download.
+            // Registered anew on every call. It opens only its own download, then unregisters.
             public void onReceive(Context ctxt, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                activity.unregisterReceiver(this);
                 System.out.println("complete");
                 File f = new File(Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -203,7 +206,7 @@ public class ENewsAdapter extends BaseAdapter {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         window.setAttributes(lp);
-        // The viewer prefix is followed by the full, unencoded file URL.
-        webView.loadUrl(GOOGLE_DOCS_URL + "http://www.publisher.example" + result);
+        // The viewer prefix is followed by the full file URL, encoded as the query value.
+        webView.loadUrl(GOOGLE_DOCS_URL + Uri.encode("http://www.publisher.example" + result));
     }
 }

@@ -35,7 +35,8 @@ public class RssReader extends BaseReader<String, Void, ArrayList<RssFeed>, Uvod
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 			
-			xpp.setInput(getInputStream(url), "UTF-8");
+			InputStream is = getInputStream(url);
+			xpp.setInput(is, "UTF-8");
 			
 			int eventType = xpp.getEventType();
 			boolean isInItem = false;
@@ -72,6 +73,7 @@ public class RssReader extends BaseReader<String, Void, ArrayList<RssFeed>, Uvod
 				}
 				eventType = xpp.next();
 			}
+			is.close();
 		} catch (MalformedURLException e) {
 			Log.e("rss url", "Malformed URL: " + e.getMessage());
 		} catch (XmlPullParserException e) {

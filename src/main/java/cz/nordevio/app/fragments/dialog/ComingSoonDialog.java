@@ -94,8 +94,12 @@ public class ComingSoonDialog extends DialogFragment{
         for (final KalendarEvent event : events) {
 
             // events are ordered by start date, so stop at the first one beyond the window
-            if(event.getStartDate().after(futureDate))
+            if(event.getStartDate().after(futureDate)) {
+                if(list.getChildCount() == 0) {
+                    eventDate.setText("Žádné akce v následujících dvou týdnech");
+                }
                 return view;
+            }
 
             // Inflated without a parent so the row is not attached yet. addView below adds it to
             // the list.
