@@ -28,7 +28,7 @@ public class ItBreakDetailActivity extends FragmentActivity {
 
         Fragment newFragment = new ItBreakDetailFrag();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("itbreak", detail);
+        bundle.putParcelable(ItBreakDetailFrag.ITBREAK_TAG, detail);
         newFragment.setArguments(bundle);
         // A recreated activity keeps the restored fragment, which holds the page already read.
         if (savedInstanceState == null) {

@@ -142,17 +142,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 ft.remove(prev);
                 ft.commit();
                 fm = getSupportFragmentManager();
-                if(b.getString("dialog").equals("event_dialog")) {
-                    ArrayList<KalendarEvent> list = b.getParcelableArrayList("events");
-                    KalendarEventsDialog.newInstance((Date) b.getSerializable("date"), list).show(fm, DIALOG_TAG);
+                if(b.getString("dialog").equals(KalendarEventsDialog.TAG)) {
+                    ArrayList<KalendarEvent> list = b.getParcelableArrayList(KalendarEventsDialog.EVENTS_TAG);
+                    KalendarEventsDialog.newInstance((Date) b.getSerializable(KalendarEventsDialog.DATE_TAG), list).show(fm, DIALOG_TAG);
                 }
-                if(b.getString("dialog").equals("user_dialog")) {
+                if(b.getString("dialog").equals(UserDialog.TAG)) {
                     // The dialog is rebuilt from the stored phone, not from the SIM number that
                     // showUserDialog may have shown.
                     UserDialog.newInstance(username, phone, mail).show(fm, DIALOG_TAG);
                 }
-                if(b.getString("dialog").equals("soon_dialog")) {
-                    ArrayList<KalendarEvent> list = b.getParcelableArrayList("events");
+                if(b.getString("dialog").equals(ComingSoonDialog.TAG)) {
+                    ArrayList<KalendarEvent> list = b.getParcelableArrayList(ComingSoonDialog.EVENTS_TAG);
                     ComingSoonDialog.newInstance(list).show(fm, DIALOG_TAG);
                 }
             }
@@ -272,49 +272,49 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 android.R.anim.slide_out_right);
         switch (tab.getPosition()) {
             case 0:
-                fragment = getSupportFragmentManager().findFragmentByTag("uvod");
+                fragment = getSupportFragmentManager().findFragmentByTag(UvodFrag.TAG);
                 if(fragment == null) {
                     fragment = new UvodFrag();
                 }
-                ft.replace(R.id.container, fragment, "uvod").commit();
+                ft.replace(R.id.container, fragment, UvodFrag.TAG).commit();
                 break;
             case 1:
-                fragment = getSupportFragmentManager().findFragmentByTag("skoleni");
+                fragment = getSupportFragmentManager().findFragmentByTag(SkoleniFrag.TAG);
                 if(fragment == null) {
                     fragment = new SkoleniFrag();
                 }
                 // If this tab's fragment is already visible, no replace is done.
                 if(!fragment.isVisible()) {
-                    ft.replace(R.id.container, fragment, "skoleni").commit();
+                    ft.replace(R.id.container, fragment, SkoleniFrag.TAG).commit();
                 }
                 break;
             case 2:
-                fragment = getSupportFragmentManager().findFragmentByTag("mobilni");
+                fragment = getSupportFragmentManager().findFragmentByTag(MobilniAplikaceFrag.TAG);
                 if(fragment == null ) {
                     fragment = new MobilniAplikaceFrag();
                 }
-                ft.replace(R.id.container, fragment, "mobilni").commit();
+                ft.replace(R.id.container, fragment, MobilniAplikaceFrag.TAG).commit();
                 break;
             case 3:
-                fragment = getSupportFragmentManager().findFragmentByTag("konzultace");
+                fragment = getSupportFragmentManager().findFragmentByTag(KonzultaceFrag.TAG);
                 if(fragment == null) {
                     fragment = new KonzultaceFrag();
                 }
-                ft.replace(R.id.container, fragment, "konzultace").commit();
+                ft.replace(R.id.container, fragment, KonzultaceFrag.TAG).commit();
                 break;
             case 4:
-                fragment = getSupportFragmentManager().findFragmentByTag("isupport");
+                fragment = getSupportFragmentManager().findFragmentByTag(ISupFrag.TAG);
                 if(fragment == null) {
                     fragment = new ISupFrag();
                 }
-                ft.replace(R.id.container, fragment, "isupport").commit();
+                ft.replace(R.id.container, fragment, ISupFrag.TAG).commit();
                 break;
             case 5:
-                fragment = getSupportFragmentManager().findFragmentByTag("news");
+                fragment = getSupportFragmentManager().findFragmentByTag(NewsFrag.TAG);
                 if(fragment == null) {
                     fragment = new NewsFrag();
                 }
-                ft.replace(R.id.container, fragment, "news").commit();
+                ft.replace(R.id.container, fragment, NewsFrag.TAG).commit();
                 break;
             case 6:
                 // Kontakt is always created fresh and untagged, so it is never reused.

@@ -50,8 +50,8 @@ public class MobAppDetailActivity extends FragmentActivity implements CacheOpera
 
         Fragment newFragment = new MobAppDetailFrag();
         Bundle bundle = new Bundle();
-        bundle.putString("link", link);
-        bundle.putString("download", downloadLink);
+        bundle.putString(MobAppDetailFrag.LINK_ARG, link);
+        bundle.putString(MobAppDetailFrag.DOWNLOAD_ARG, downloadLink);
         newFragment.setArguments(bundle);
         // A recreated activity keeps the restored fragment, which holds the page already read.
         if (savedInstanceState == null) {
