@@ -376,9 +376,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         startActivity(detailIntent);
     }
 
-    public void openKonzultaceDetail(KonzultaceEnum isup) {
+    public void openKonzultaceDetail(KonzultaceEnum konzultace) {
         Intent detailIntent = new Intent(this, KonzultaceDetailActivity.class);
-        detailIntent.putExtra("detail", isup);
+        detailIntent.putExtra("detail", konzultace);
         startActivity(detailIntent);
     }
 

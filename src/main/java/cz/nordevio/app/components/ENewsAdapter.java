@@ -93,22 +93,21 @@ public class ENewsAdapter extends BaseAdapter {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void nactiPdf(final String result) {
+    public void nactiPdf(final String link) {
         // The file name is the last path segment after decoding, e.g. "/files/a%20b.pdf" gives "a
         // b.pdf". The split drops trailing empty parts, so a trailing slash takes the segment
         // before it.
-        String[] split = Uri.decode(result).split("/");
+        String[] split = Uri.decode(link).split("/");
         String pdfName = split[split.length - 1];
         // The path is appended as given, so it must start with "/" and stay encoded.
-        String url = "http://www.publisher.example" + result;
+        String url = "http://www.publisher.example" + link;
 
-        DownloadManager.Request request = null;
-        request = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription("Dobrý den s kurýrem");  //appears the same in Notification bar while downloading
         request.setTitle(pdfName);
         // Both branches allow media scanning. Above API 13 the notification also stays after the
         // download completes.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         } else {
@@ -119,8 +118,7 @@ public class ENewsAdapter extends BaseAdapter {
         // This saved name must match the file opened in onReceive.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, pdfName);
 
-        DownloadManager manager;
-        manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         final long downloadId = manager.enqueue(request);
         // add a broadcast reciever to know when the file is downloaded
         BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -135,13 +133,13 @@ public class ENewsAdapter extends BaseAdapter {
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         + "/" + pdfName);
 
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 System.out.println(Uri.fromFile(f));
-                intent2.setDataAndType(Uri.fromFile(f), "application/pdf");
+                pdfIntent.setDataAndType(Uri.fromFile(f), "application/pdf");
                 // With no app for "application/pdf", the dialog offers a store page or the online
                 // viewer.
                 try {
-                    activity.startActivity(intent2);
+                    activity.startActivity(pdfIntent);
                 } catch (ActivityNotFoundException e) {
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
@@ -155,7 +153,7 @@ public class ENewsAdapter extends BaseAdapter {
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
                                     // Falls back to showing the same path through the web viewer.
-                                    nactiPdf2(result);
+                                    nactiPdf2(link);
                                     break;
                             }
                         }
@@ -170,7 +168,7 @@ public class ENewsAdapter extends BaseAdapter {
                 }
 
                 System.out.println(Uri.fromFile(f));
-                System.out.println(Environment.DIRECTORY_DOWNLOADS + "/" + result);
+                System.out.println(Environment.DIRECTORY_DOWNLOADS + "/" + link);
             }
         };
         activity.registerReceiver(onComplete, new IntentFilter(
@@ -178,7 +176,7 @@ public class ENewsAdapter extends BaseAdapter {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void nactiPdf2(String result) {
+    public void nactiPdf2(String link) {
         // Shows the PDF in a full-screen dialog through the Google Docs viewer, using the same
         // path as the download.
         Dialog dialog = new Dialog(activity);
@@ -189,8 +187,8 @@ public class ENewsAdapter extends BaseAdapter {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlx) {
-                return super.shouldOverrideUrlLoading(view, urlx);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
         });
@@ -207,6 +205,6 @@ public class ENewsAdapter extends BaseAdapter {
 
         window.setAttributes(lp);
         // The viewer prefix is followed by the full file URL, encoded as the query value.
-        webView.loadUrl(GOOGLE_DOCS_URL + Uri.encode("http://www.publisher.example" + result));
+        webView.loadUrl(GOOGLE_DOCS_URL + Uri.encode("http://www.publisher.example" + link));
     }
 }

@@ -157,7 +157,6 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
         gridcell.setOnClickListener(this);
 
         TextView dayTv = (TextView) row.findViewById(R.id.day_tv);
-        LinearLayout calendar_gridcell = (LinearLayout) row.findViewById(R.id.calendar_gridcell);
 
         Log.d(tag, "Current Day: " + currentDayOfMonth);
         String[] day_color = list.get(position).split("-");
@@ -179,10 +178,10 @@ public class KalendarAdapter extends BaseAdapter implements View.OnClickListener
         itbreakView.setVisibility(View.GONE);
         isupportView.setVisibility(View.GONE);
         if (day_color[1].equals("GREY")) {
-            setTransparentLayout(calendar_gridcell);
+            setTransparentLayout(gridcell);
         }
         if (day_color[1].equals("WHITE")) {
-            setNoTransparentLayout(calendar_gridcell);
+            setNoTransparentLayout(gridcell);
             // This must follow setNoTransparentLayout, which sets every TextView to translucent
             // text.
             dayTv.setTextColor(_context.getResources().getColor(R.color.black));

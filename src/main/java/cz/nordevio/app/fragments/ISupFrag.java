@@ -32,9 +32,8 @@ public class ISupFrag extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_isupport, container,
+		return inflater.inflate(R.layout.fragment_isupport, container,
 				false);
-		return view;
 	}
 
 	@Override

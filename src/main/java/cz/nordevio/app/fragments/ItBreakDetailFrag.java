@@ -30,9 +30,9 @@ public class ItBreakDetailFrag extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_itbreak_detail, null,
 				false);
 		// Saved state overrides the arguments, so HTML already fetched survives a recreation.
-		this.itbreak = (ItBreakDetail) getArguments().getParcelable(ITBREAK_TAG);
+		this.itbreak = getArguments().getParcelable(ITBREAK_TAG);
 		if (savedInstanceState != null) {
-			itbreak = (ItBreakDetail) savedInstanceState.getParcelable(ITBREAK_TAG);
+			itbreak = savedInstanceState.getParcelable(ITBREAK_TAG);
 		}
 		return view;
 	}

@@ -125,8 +125,8 @@ public class KalendarFragment extends Fragment implements KalendarAware {
 	 * March lands under three keys. Keys are full Date values including time of day, so lookups
 	 * must use that same time.
 	 */
-	private Map<java.util.Date,ArrayList<KalendarEvent>> convertEventListToMap(ArrayList<KalendarEvent> result){
-		Map<java.util.Date,ArrayList<KalendarEvent>> map = new HashMap<java.util.Date, ArrayList<KalendarEvent>>( result.size() );
+	private Map<Date,ArrayList<KalendarEvent>> convertEventListToMap(ArrayList<KalendarEvent> result){
+		Map<Date,ArrayList<KalendarEvent>> map = new HashMap<Date, ArrayList<KalendarEvent>>( result.size() );
 		
 		for(KalendarEvent event : result){
 			Calendar cal = Calendar.getInstance();
@@ -138,7 +138,7 @@ public class KalendarFragment extends Fragment implements KalendarAware {
 			while(cal.compareTo(end) != 1 ){
 				// The day is read before the calendar advances. Each step adds one day and keeps
 				// the time of day.
-				java.util.Date current = cal.getTime();
+				Date current = cal.getTime();
 				cal.add(Calendar.DATE, 1);
 				// An event listed twice in the input appears twice under each of its days.
 				if(map.containsKey(current)){

@@ -126,9 +126,9 @@ public class MobAppDetailFrag extends Fragment {
                         return;
                     }
                     int height    = img.getIntrinsicHeight();
-                    int widht     = img.getIntrinsicWidth();
+                    int width     = img.getIntrinsicWidth();
                     ImageView imageView = new ImageView(gallery.getContext());
-                    imageView.setLayoutParams(new ViewGroup.LayoutParams(widht,height));
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(width,height));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setBackgroundDrawable(img);
                     gallery.addView(imageView);

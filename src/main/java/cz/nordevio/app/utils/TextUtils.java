@@ -32,8 +32,7 @@ public class TextUtils {
      * Throws NumberFormatException for null, blank or non-numeric input; nothing is caught here.
      */
     public static int stringToInt(String id) {
-        Integer num = Integer.parseInt(id);
-        return num;
+        return Integer.parseInt(id);
     }
 
     /**
@@ -63,15 +62,15 @@ public class TextUtils {
     }
 
     /**
-     * Always closes the input stream, even when reading fails. An unknown chatSet fails with an
+     * Always closes the input stream, even when reading fails. An unknown charSet fails with an
      * IOException.
      */
-    public static String convertStreamToString(InputStream is, String chatSet) throws IOException {
+    public static String convertStreamToString(InputStream is, String charSet) throws IOException {
         Writer writer = new StringWriter();
 
         char[] buffer = new char[1024];
         try {
-            Reader reader = new BufferedReader(new InputStreamReader(is, chatSet));
+            Reader reader = new BufferedReader(new InputStreamReader(is, charSet));
             int n;
             while ((n = reader.read(buffer)) != -1) {
                 writer.write(buffer, 0, n);

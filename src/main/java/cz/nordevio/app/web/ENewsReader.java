@@ -84,7 +84,7 @@ public class ENewsReader extends BaseReader<Void, Void, List<ArrayList<News>>, N
     protected void onPostExecute(List<ArrayList<News>> result) {
         dismissProgressDialog();
         if (fragment != null) {
-            ((NewsFrag) fragment).nactiNewsy(result);
+            fragment.nactiNewsy(result);
         }
     }
 

@@ -39,12 +39,10 @@ public class ImageLoader extends AsyncTask<String, Void, Drawable> {
                 is.close();
                 cache.addBitmapToMemoryCache(img, bitmap);
 
-                Drawable d = new BitmapDrawable(activity.getResources(), bitmap);
-                return d;
+                return new BitmapDrawable(activity.getResources(), bitmap);
             } else {
                 Bitmap bitmap = cache.getBitmapFromMemCache(img);
-                Drawable d = new BitmapDrawable(activity.getResources(), bitmap);
-                return d;
+                return new BitmapDrawable(activity.getResources(), bitmap);
             }
         } catch (MalformedURLException e) {
             Log.e("image loader", "Problem when loading image - malformed url" + e.getMessage());
